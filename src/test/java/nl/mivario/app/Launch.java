@@ -47,14 +47,19 @@ public class Launch {
             boolean hold = tap.startsWith("hold:");
             String label = hold ? tap.substring(5) : tap;
             System.out.println((hold ? "> hold " : "> tap ") + label);
-            View view = find(stack.peek().get().getWindow().getDecorView(), label);
-            if (view == null) throw new AssertionError("No visible \"" + label + "\"");
-            while (!(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            if (hold) view.performLongClick(); else view.performClick();
+            tap(stack.peek().get().getWindow().getDecorView(), label, hold);
             settle(true);
         }
+    }
+
+    /** Taps, or holds, the visible view showing the label, or its nearest parent that answers. */
+    static void tap(View root, String label, boolean hold) {
+        View view = find(root, label);
+        if (view == null) throw new AssertionError("No visible \"" + label + "\"");
+        while (!(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (hold) view.performLongClick(); else view.performClick();
     }
 
     private void start(Intent intent) throws Exception {
@@ -104,12 +109,12 @@ public class Launch {
         }
     }
 
-    private View find(View view, String label) {
+    static TextView find(View view, String label) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
+                TextView found = find(((ViewGroup) view).getChildAt(i), label);
                 if (found != null) return found;
             }
         }

@@ -34,34 +34,19 @@ public class TutorialActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private boolean shows(String text) {
-        return find(tutorial.getWindow().getDecorView(), text) != null;
+        return Launch.find(tutorial.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the view showing the text, or its nearest clickable parent. */
     static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        Launch.tap(activity.getWindow().getDecorView(), text, false);
         shadowOf(getMainLooper()).idle();
     }
 
     /** The button beside "‹ Vorige stap", whatever it reads. */
     private TextView next() {
-        return (TextView) ((ViewGroup) find(tutorial.getWindow().getDecorView(), "‹ Vorige stap").getParent()).getChildAt(1);
+        return (TextView) ((ViewGroup) Launch.find(tutorial.getWindow().getDecorView(), "‹ Vorige stap").getParent()).getChildAt(1);
     }
 
     private void pressNext() {
@@ -71,7 +56,7 @@ public class TutorialActivityTest {
 
     /** The letter of a grid cell; word 1 is numbered in cell (2,2). */
     private TextView cell(int row, int column) {
-        ViewGroup grid = (ViewGroup) find(tutorial.getWindow().getDecorView(), "1").getParent().getParent().getParent();
+        ViewGroup grid = (ViewGroup) Launch.find(tutorial.getWindow().getDecorView(), "1").getParent().getParent().getParent();
         return (TextView) ((ViewGroup) ((ViewGroup) grid.getChildAt(row)).getChildAt(column)).getChildAt(0);
     }
 
@@ -100,7 +85,7 @@ public class TutorialActivityTest {
     /** Above when the step counter stands higher on the screen than the grid's first row. */
     private boolean panelAboveGrid() {
         int[] counter = new int[2], grid = new int[2];
-        find(tutorial.getWindow().getDecorView(), "STAP 1 VAN 19").getLocationOnScreen(counter);
+        Launch.find(tutorial.getWindow().getDecorView(), "STAP 1 VAN 19").getLocationOnScreen(counter);
         cell(0, 0).getLocationOnScreen(grid);
         return counter[1] < grid[1];
     }
