@@ -38,7 +38,7 @@ public class TutorialActivity extends Activity {
     private final FrameLayout[][] squares=new FrameLayout[10][10]; private final TextView[][] letterViews=new TextView[10][10]; private final ArrayList<int[]>[] paths=new ArrayList[5];
     /**
      * fitCellSize shows the whole grid. cellSize is the current size, which focusSelected
-     * enlarges.
+     * enlarges up to 46dp.
      */
     private int selected=0,cursor=0,step=0,hints=2,letters=2,cellSize=29,fitCellSize=29; private boolean completed=false; private final boolean[] usedHints=new boolean[5]; private boolean lockDemoDone=false, unlockDemoDone=false, zoomDemo=false;
     private TextView stepCounter,instructionTitle,instructionText,previewLabel,questionText,aidsText,hintText,zoomButton,previousStepButton,nextStepButton;
@@ -210,11 +210,11 @@ public class TutorialActivity extends Activity {
      */
     private void fitGrid(){resizeCells(fitCellSize); verticalGrid.post(()->{horizontalGrid.scrollTo(0,0);verticalGrid.scrollTo(0,0);});}
     /**
-     * The zoomed size is capped at 46dp. The middle cell is path.size()/2, index 2 for both 4- and
-     * 5-letter words. Each scroll offset centres that cell and is clamped at 0. For example, cell
-     * 72px, column 8, view width 600px: 8*72-300+36 = 312px.
+     * The zoomed size is capped at 46dp, but never below the fit size. The middle cell is
+     * path.size()/2, index 2 for both 4- and 5-letter words. Each scroll offset centres that cell
+     * and is clamped at 0. For example, cell 72px, column 8, view width 600px: 8*72-300+36 = 312px.
      */
-    private void focusSelected(){resizeCells(Math.min(dp(46),fitCellSize+dp(14))); ArrayList<int[]>path=paths[selected]; int[] middle=path.get(path.size()/2); verticalGrid.post(()->{int cell=cellSize+dp(2);horizontalGrid.scrollTo(Math.max(0,middle[1]*cell-horizontalGrid.getWidth()/2+cell/2),0);verticalGrid.scrollTo(0,Math.max(0,middle[0]*cell-verticalGrid.getHeight()/2+cell/2));});}
+    private void focusSelected(){resizeCells(Math.max(fitCellSize,Math.min(dp(46),fitCellSize+dp(14)))); ArrayList<int[]>path=paths[selected]; int[] middle=path.get(path.size()/2); verticalGrid.post(()->{int cell=cellSize+dp(2);horizontalGrid.scrollTo(Math.max(0,middle[1]*cell-horizontalGrid.getWidth()/2+cell/2),0);verticalGrid.scrollTo(0,Math.max(0,middle[0]*cell-verticalGrid.getHeight()/2+cell/2));});}
 
     /**
      * Writes at most as many letters as both the word and the path allow, so "BOE" fills three

@@ -170,6 +170,15 @@ public class TutorialActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void wideScreenZoomKeepsCellsAtLeastTheFitSize() {
+        open();
+        int fit = cellSize();
+        goTo(13);
+        assertTrue(cellSize() >= fit);
+    }
+
+    @Test
     public void compactScreenPutsThePanelAboveAndHidesSampleButtons() {
         open();
         assertTrue(panelAboveGrid());
