@@ -120,9 +120,9 @@ public class TutorialActivity extends Activity {
         }
         ScrollView scroll=new ScrollView(this); tutorialPageScroll=scroll; scroll.setFillViewport(true); scroll.setVerticalScrollBarEnabled(false);
         page=vertical(); page.setPadding(dp(12),dp(compact?7:12),dp(12),dp(compact?7:12)); root.addView(scroll,new FrameLayout.LayoutParams(-1,-1)); scroll.addView(page,new FrameLayout.LayoutParams(-1,-2)); setContentView(root);
-        page.addView(text("MIVARIO  ·  TUTORIAL",12,0xFFD6B879,true)); gap(page,6);
+        page.addView(text("MIVARIO  ·  TUTORIAL",12,GOLD,true)); gap(page,6);
         LinearLayout top=horizontal(); page.addView(top);
-        top.addView(text("DEMONSTRATIE  ·  10×10  ·  5 WOORDEN",11,0xFFD6B879,true),new LinearLayout.LayoutParams(0,dp(32),1));
+        top.addView(text("DEMONSTRATIE  ·  10×10  ·  5 WOORDEN",11,GOLD,true),new LinearLayout.LayoutParams(0,dp(32),1));
         // "stap 13" is the displayed number of step index 12.
         zoomButton=button("Auto zoom",11); top.addView(zoomButton,new LinearLayout.LayoutParams(dp(116),dp(34))); zoomButton.setOnClickListener(v->Toast.makeText(this,"Zie stap 13: Auto zoom.",Toast.LENGTH_SHORT).show());
         gap(page,4);
@@ -145,21 +145,21 @@ public class TutorialActivity extends Activity {
         grid=vertical(); grid.setGravity(Gravity.CENTER); grid.setPadding(dp(5),dp(5),dp(5),dp(5)); horizontalGrid.addView(grid,new FrameLayout.LayoutParams(-2,-2));
         buildGrid();
         gap(page,compact?4:7); LinearLayout question=vertical(); question.setPadding(dp(12),dp(compact?6:9),dp(12),dp(compact?6:9)); question.setBackground(background(card(),13)); page.addView(question);
-        questionText=text("",13,fg(),true); question.addView(questionText); gap(question,3); aidsText=text("",11,muted(),true); question.addView(aidsText); hintText=text("",12,0xFFD6B879,false); hintText.setVisibility(View.GONE); question.addView(hintText);
+        questionText=text("",13,fg(),true); question.addView(questionText); gap(question,3); aidsText=text("",11,muted(),true); question.addView(aidsText); hintText=text("",12,GOLD,false); hintText.setVisibility(View.GONE); question.addView(hintText);
         gap(page,compact?4:7); sampleActions=horizontal(); page.addView(sampleActions); String[] labels={"✓","🔤","💡","↔","⚙"}, names={"Check","Letter","Hint","Richting","Menu"};
         for(int i=0;i<5;i++){LinearLayout unit=vertical(); unit.setGravity(Gravity.CENTER); LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(0,dp(compact?53:64),1); p.setMargins(dp(2),0,dp(2),0); sampleActions.addView(unit,p);
             // button() turns on uniform autosizing, which makes setTextSize have no effect.
             // Autosizing is switched off first so the fixed 22sp size sticks.
-            TextView iconButton=button(labels[i],22); iconButton.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE); iconButton.setTextSize(22); if(i==4)iconButton.setTextColor(0xFFD6B879); iconButton.setBackground(background(card(),16)); unit.addView(iconButton,new LinearLayout.LayoutParams(-1,dp(compact?34:43))); actionButtons[i]=iconButton;
+            TextView iconButton=button(labels[i],22); iconButton.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE); iconButton.setTextSize(22); if(i==4)iconButton.setTextColor(GOLD); iconButton.setBackground(background(card(),16)); unit.addView(iconButton,new LinearLayout.LayoutParams(-1,dp(compact?34:43))); actionButtons[i]=iconButton;
             TextView lab=text(names[i],compact?11:13,fg(),true); lab.setGravity(Gravity.CENTER); unit.addView(lab); unit.setOnClickListener(v->Toast.makeText(this,"Deze knop wordt in de tutorial automatisch voorgedaan.",Toast.LENGTH_SHORT).show());
         }
-        gap(page,compact?3:6); previewLabel=text("",12,0xFFD6B879,true); page.addView(previewLabel); extraExample=vertical(); page.addView(extraExample);
+        gap(page,compact?3:6); previewLabel=text("",12,GOLD,true); page.addView(previewLabel); extraExample=vertical(); page.addView(extraExample);
         // The weighted spacer pushes the step panel to the bottom of the viewport-filling page.
         // Compact layout leaves it out and turns off fillViewport.
         View spacer=new View(this); if(!compact) page.addView(spacer,new LinearLayout.LayoutParams(1,0,1));
         gap(page,8);
         steps=vertical(); steps.setPadding(dp(14),dp(13),dp(14),dp(13)); steps.setBackground(background(surface(),16)); page.addView(steps);
-        stepCounter=text("",12,0xFFD6B879,true); steps.addView(stepCounter); gap(steps,5); instructionTitle=text("",19,fg(),true); steps.addView(instructionTitle); gap(steps,6); instructionText=text("",14,fg(),false); steps.addView(instructionText); gap(steps,12);
+        stepCounter=text("",12,GOLD,true); steps.addView(stepCounter); gap(steps,5); instructionTitle=text("",19,fg(),true); steps.addView(instructionTitle); gap(steps,6); instructionText=text("",14,fg(),false); steps.addView(instructionText); gap(steps,12);
         LinearLayout navigation=horizontal(); steps.addView(navigation); previousStepButton=button("‹ Vorige stap",13); nextStepButton=button("Volgende stap ›",13);
         LinearLayout.LayoutParams leftParams=new LinearLayout.LayoutParams(0,dp(46),1);
         leftParams.setMargins(0,0,dp(5),0);
@@ -238,14 +238,14 @@ public class TutorialActivity extends Activity {
             else if(step==4){putWholeWord(0);selected=1;cursor=0;previewLabel.setText("VOORBEELD: de K kruist twee woorden.");}
             else{putWholeWord(0);for(int[] p:paths[0])fixed[p[0]][p[1]]=true;previewLabel.setText("VOORBEELD: BOEK is correct en wordt groen.");}
         } else if(step==6||step==7){selected=2;cursor=0;values[4][4]='N';manualLock[4][4]=(step==7||lockDemoDone);if(step==7&&unlockDemoDone)manualLock[4][4]=false;previewLabel.setText(step==6?(lockDemoDone?"✓ N is goud vergrendeld.":"ACTIE: houd de letter N (links in LAARS) ingedrukt."):(unlockDemoDone?"✓ N is ontgrendeld.":"ACTIE: houd dezelfde gouden N opnieuw ingedrukt."));
-        } else if(step==8){selected=3;usedHints[3]=true;hints=1;previewLabel.setText("VOORBEELD: 2 hints → 1 hint; uitleg verschijnt.");actionButtons[2].setBackground(background(0xFFD6B879,11));
-        } else if(step==9){selected=2;values[4][4]='L';fixed[4][4]=true;letters=1;previewLabel.setText("VOORBEELD: Letter onthult de juiste L in groen.");actionButtons[1].setBackground(background(0xFFD6B879,11));
-        } else if(step==10){selected=0;putWord(0,"BOA");previewLabel.setText("VOORBEELD: de A is verkeerd en wordt rood.");actionButtons[0].setBackground(background(0xFFD6B879,11));
-        } else if(step==11){selected=1;previewLabel.setText("VOORBEELD: nu is een verticaal woord geselecteerd.");actionButtons[3].setBackground(background(0xFFD6B879,11));
+        } else if(step==8){selected=3;usedHints[3]=true;hints=1;previewLabel.setText("VOORBEELD: 2 hints → 1 hint; uitleg verschijnt.");actionButtons[2].setBackground(background(GOLD,11));
+        } else if(step==9){selected=2;values[4][4]='L';fixed[4][4]=true;letters=1;previewLabel.setText("VOORBEELD: Letter onthult de juiste L in groen.");actionButtons[1].setBackground(background(GOLD,11));
+        } else if(step==10){selected=0;putWord(0,"BOA");previewLabel.setText("VOORBEELD: de A is verkeerd en wordt rood.");actionButtons[0].setBackground(background(GOLD,11));
+        } else if(step==11){selected=1;previewLabel.setText("VOORBEELD: nu is een verticaal woord geselecteerd.");actionButtons[3].setBackground(background(GOLD,11));
         } else if(step==12){selected=4;putWholeWord(3);previewLabel.setText("VOORBEELD: Auto zoom vergroot en verplaatst het raster.");zoomButton.setText("Auto zoom: Aan");zoomDemo=true;
         } else if(step==13){selected=4;putWholeWord(3);previewLabel.setText("VOORBEELD: Passend toont opnieuw het hele raster.");zoomButton.setText("Auto zoom: Aan");addExample("‹ Puzzels     ‹ Vorige     Volgende ›     ⛶ Passend");
         } else if(step==14){addExample("‹ Puzzels    ‹ Vorige    Volgende ›    ⛶ Passend");previewLabel.setText("VOORBEELD: de vier navigatieknoppen staan onder het toetsenbord.");
-        } else if(step==15){actionButtons[4].setBackground(background(0xFFD6B879,11));addExample("⚙ Menu     Thema  ·  Auto zoom  ·  Statistieken");previewLabel.setText("VOORBEELD: hier vind je de spelinstellingen.");
+        } else if(step==15){actionButtons[4].setBackground(background(GOLD,11));addExample("⚙ Menu     Thema  ·  Auto zoom  ·  Statistieken");previewLabel.setText("VOORBEELD: hier vind je de spelinstellingen.");
         } else if(step==16){addExample("Filter: Standaard   |   Bezig   |   Voltooid");previewLabel.setText("VOORBEELD: Bezig = een letter ingevuld of hint gebruikt.");
         } else if(step==17){addExample("HINTS GEBRUIKT  ·  LETTERS ONTHULD");addExample("WOORDEN GERADEN  ·  TOTALE SPEELTIJD");previewLabel.setText("VOORBEELD: statistieken volgen je echte spelvoortgang.");
         } else if(step==18){putWholeWord(0);putWholeWord(1);putWholeWord(2);putWholeWord(3);putWholeWord(4);for(int r=0;r<10;r++)for(int c=0;c<10;c++)if(solutions[r][c]!=0)fixed[r][c]=true;previewLabel.setText("✓ Alle vijf voorbeeldwoorden zijn ingevuld!");
