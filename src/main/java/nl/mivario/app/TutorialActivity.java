@@ -1,10 +1,14 @@
 package nl.mivario.app;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -89,7 +93,7 @@ public class TutorialActivity extends Activity {
      * Single line with autosizing shrinks long labels between 10 and 15 sp instead of wrapping
      * them.
      */
-    private TextView button(String s,int size){TextView b=text(s,size,fg(),true);b.setGravity(Gravity.CENTER);b.setBackground(background(card(),11));b.setSingleLine(true);b.setAutoSizeTextTypeUniformWithConfiguration(10,15,1,2);return b;}
+    private TextView button(String s,int size){TextView b=text(s,size,fg(),true);b.setGravity(Gravity.CENTER);b.setBackground(background(card(),11));b.setSingleLine(true);b.setAutoSizeTextTypeUniformWithConfiguration(10,15,1,TypedValue.COMPLEX_UNIT_SP);return b;}
     private void gap(LinearLayout parent,int dp){parent.addView(new View(this),new LinearLayout.LayoutParams(1,dp(dp)));}
 
     private void createPaths(){
@@ -119,7 +123,7 @@ public class TutorialActivity extends Activity {
             });
         }
         ScrollView scroll=new ScrollView(this); tutorialPageScroll=scroll; scroll.setFillViewport(true); scroll.setVerticalScrollBarEnabled(false);
-        page=vertical(); page.setPadding(dp(12),dp(compact?7:12),dp(12),dp(compact?7:12)); root.addView(scroll,new FrameLayout.LayoutParams(-1,-1)); scroll.addView(page,new FrameLayout.LayoutParams(-1,-2)); setContentView(root);
+        page=vertical(); page.setPadding(dp(12),dp(compact?7:12),dp(12),dp(compact?7:12)); root.addView(scroll,new FrameLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT)); scroll.addView(page,new FrameLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT)); setContentView(root);
         page.addView(text("MIVARIO  ·  TUTORIAL",12,GOLD,true)); gap(page,6);
         LinearLayout top=horizontal(); page.addView(top);
         top.addView(text("DEMONSTRATIE  ·  10×10  ·  5 WOORDEN",11,GOLD,true),new LinearLayout.LayoutParams(0,dp(32),1));
@@ -139,10 +143,10 @@ public class TutorialActivity extends Activity {
         // Ten rows of cell plus 2dp margin, plus 12dp. This height comes from the fit size, so
         // zoomed cells scroll inside it rather than growing the page.
         int gridHeight=10*(cellSize+dp(2))+dp(12);
-        page.addView(verticalGrid,new LinearLayout.LayoutParams(-1,gridHeight));
+        page.addView(verticalGrid,new LinearLayout.LayoutParams(MATCH_PARENT,gridHeight));
         // The horizontal view nested in the vertical one lets the zoomed grid scroll both ways.
-        horizontalGrid=new HorizontalScrollView(this); horizontalGrid.setFillViewport(true); horizontalGrid.setHorizontalScrollBarEnabled(false); verticalGrid.addView(horizontalGrid,new FrameLayout.LayoutParams(-1,-1));
-        grid=vertical(); grid.setGravity(Gravity.CENTER); grid.setPadding(dp(5),dp(5),dp(5),dp(5)); horizontalGrid.addView(grid,new FrameLayout.LayoutParams(-2,-2));
+        horizontalGrid=new HorizontalScrollView(this); horizontalGrid.setFillViewport(true); horizontalGrid.setHorizontalScrollBarEnabled(false); verticalGrid.addView(horizontalGrid,new FrameLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT));
+        grid=vertical(); grid.setGravity(Gravity.CENTER); grid.setPadding(dp(5),dp(5),dp(5),dp(5)); horizontalGrid.addView(grid,new FrameLayout.LayoutParams(WRAP_CONTENT,WRAP_CONTENT));
         buildGrid();
         gap(page,compact?4:7); LinearLayout question=vertical(); question.setPadding(dp(12),dp(compact?6:9),dp(12),dp(compact?6:9)); question.setBackground(background(card(),13)); page.addView(question);
         questionText=text("",13,fg(),true); question.addView(questionText); gap(question,3); aidsText=text("",11,muted(),true); question.addView(aidsText); hintText=text("",12,GOLD,false); hintText.setVisibility(View.GONE); question.addView(hintText);
@@ -150,7 +154,7 @@ public class TutorialActivity extends Activity {
         for(int i=0;i<5;i++){LinearLayout unit=vertical(); unit.setGravity(Gravity.CENTER); LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(0,dp(compact?53:64),1); p.setMargins(dp(2),0,dp(2),0); sampleActions.addView(unit,p);
             // button() turns on uniform autosizing, which makes setTextSize have no effect.
             // Autosizing is switched off first so the fixed 22sp size sticks.
-            TextView iconButton=button(labels[i],22); iconButton.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE); iconButton.setTextSize(22); if(i==4)iconButton.setTextColor(GOLD); iconButton.setBackground(background(card(),16)); unit.addView(iconButton,new LinearLayout.LayoutParams(-1,dp(compact?34:43))); actionButtons[i]=iconButton;
+            TextView iconButton=button(labels[i],22); iconButton.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE); iconButton.setTextSize(22); if(i==4)iconButton.setTextColor(GOLD); iconButton.setBackground(background(card(),16)); unit.addView(iconButton,new LinearLayout.LayoutParams(MATCH_PARENT,dp(compact?34:43))); actionButtons[i]=iconButton;
             TextView lab=text(names[i],compact?11:13,fg(),true); lab.setGravity(Gravity.CENTER); unit.addView(lab); unit.setOnClickListener(v->Toast.makeText(this,"Deze knop wordt in de tutorial automatisch voorgedaan.",Toast.LENGTH_SHORT).show());
         }
         gap(page,compact?3:6); previewLabel=text("",12,GOLD,true); page.addView(previewLabel); extraExample=vertical(); page.addView(extraExample);
@@ -187,10 +191,10 @@ public class TutorialActivity extends Activity {
         setStep(0);
     }
 
-    private void buildGrid(){grid.removeAllViews(); for(int r=0;r<10;r++){LinearLayout row=horizontal();row.setGravity(Gravity.CENTER);grid.addView(row);for(int c=0;c<10;c++){FrameLayout cellFrame=new FrameLayout(this);squares[r][c]=cellFrame;LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(cellSize,cellSize);p.setMargins(dp(1),dp(1),dp(1),dp(1));row.addView(cellFrame,p);TextView letter=text("",15,fg(),true);letter.setGravity(Gravity.CENTER);letterViews[r][c]=letter;cellFrame.addView(letter,new FrameLayout.LayoutParams(-1,-1));
+    private void buildGrid(){grid.removeAllViews(); for(int r=0;r<10;r++){LinearLayout row=horizontal();row.setGravity(Gravity.CENTER);grid.addView(row);for(int c=0;c<10;c++){FrameLayout cellFrame=new FrameLayout(this);squares[r][c]=cellFrame;LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(cellSize,cellSize);p.setMargins(dp(1),dp(1),dp(1),dp(1));row.addView(cellFrame,p);TextView letter=text("",15,fg(),true);letter.setGravity(Gravity.CENTER);letterViews[r][c]=letter;cellFrame.addView(letter,new FrameLayout.LayoutParams(MATCH_PARENT,MATCH_PARENT));
         // Only cells that belong to a word get listeners. A cell shows at most one word number,
         // the first word anchored there.
-        if(solutions[r][c]!=0){int rr=r,cc=c; cellFrame.setOnLongClickListener(v->handleLongPress(rr,cc)); cellFrame.setOnClickListener(v->{if(step==6||step==7)Toast.makeText(this,"Houd de gemarkeerde N even ingedrukt.",Toast.LENGTH_SHORT).show();}); for(int w=0;w<5;w++)if(anchors[w][0]==r&&anchors[w][1]==c){TextView number=text((w+1)+"",9,muted(),true);number.setPadding(dp(2),0,0,0);cellFrame.addView(number,new FrameLayout.LayoutParams(-1,dp(13),Gravity.TOP));break;}}}}}
+        if(solutions[r][c]!=0){int rr=r,cc=c; cellFrame.setOnLongClickListener(v->handleLongPress(rr,cc)); cellFrame.setOnClickListener(v->{if(step==6||step==7)Toast.makeText(this,"Houd de gemarkeerde N even ingedrukt.",Toast.LENGTH_SHORT).show();}); for(int w=0;w<5;w++)if(anchors[w][0]==r&&anchors[w][1]==c){TextView number=text((w+1)+"",9,muted(),true);number.setPadding(dp(2),0,0,0);cellFrame.addView(number,new FrameLayout.LayoutParams(MATCH_PARENT,dp(13),Gravity.TOP));break;}}}}}
     private boolean handleLongPress(int r,int c){
         // Only the practice cell (4,4) reacts, and only on steps 6 and 7. It always returns true
         // so the long press is consumed.
@@ -254,7 +258,7 @@ public class TutorialActivity extends Activity {
         // 7 still shows the gold N. Any other step clears them.
         if(step!=6&&step!=7){lockDemoDone=false;unlockDemoDone=false;}updateSelection(); if(zoomDemo)focusSelected(); else fitGrid(); if(compact && tutorialPageScroll!=null){ tutorialPageScroll.post(()->tutorialPageScroll.smoothScrollTo(0,0)); }
     }
-    private void addExample(String s){TextView t=text(s,12,fg(),true);t.setGravity(Gravity.CENTER);t.setPadding(dp(9),dp(9),dp(9),dp(9));t.setBackground(background(card(),10));LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(-1,-2);p.setMargins(0,dp(4),0,0);extraExample.addView(t,p);}
+    private void addExample(String s){TextView t=text(s,12,fg(),true);t.setGravity(Gravity.CENTER);t.setPadding(dp(9),dp(9),dp(9),dp(9));t.setBackground(background(card(),10));LinearLayout.LayoutParams p=new LinearLayout.LayoutParams(MATCH_PARENT,WRAP_CONTENT);p.setMargins(0,dp(4),0,0);extraExample.addView(t,p);}
     private boolean hasPosition(int w,int r,int c){for(int[] p:paths[w])if(p[0]==r&&p[1]==c)return true;return false;}
     /**
      * Background priority is confirmed (green), then gold lock, then cursor (blue), then the rest
