@@ -2,6 +2,7 @@ package nl.mivario.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public final class SplashActivity extends Activity {
         ImageView logo = new ImageView(this);
         logo.setImageResource(R.drawable.mivario_logo);
         logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        logo.setBackgroundColor(0x00000000);
+        logo.setBackgroundColor(Color.TRANSPARENT);
 
         // The 25 dp margin in pixels; at density 2.0 this is 50 px per side.
         int pad = Math.round(25 * getResources().getDisplayMetrics().density);
