@@ -114,12 +114,12 @@ public class TutorialActivity extends Activity {
         final boolean compact=compactTutorialLayout();
         root=new FrameLayout(this); root.setBackgroundColor(bg());
         if(compact) {
-            root.setOnApplyWindowInsetsListener((inset,i)->{
-                int top=i.getSystemWindowInsetTop(), bottom=i.getSystemWindowInsetBottom();
+            root.setOnApplyWindowInsetsListener((view,insets)->{
+                int top=insets.getSystemWindowInsetTop(), bottom=insets.getSystemWindowInsetBottom();
                 // Padding is only reset when the insets changed, so repeated inset dispatches do
                 // not trigger another layout.
                 if(root.getPaddingTop()!=top || root.getPaddingBottom()!=bottom){ root.setPadding(0, top, 0, bottom); }
-                return i;
+                return insets;
             });
         }
         ScrollView scroll=new ScrollView(this); tutorialPageScroll=scroll; scroll.setFillViewport(true); scroll.setVerticalScrollBarEnabled(false);
