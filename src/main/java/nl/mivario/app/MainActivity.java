@@ -10,19 +10,17 @@ import android.widget.LinearLayout;
 
 /** The game's main menu, opened by the splash; its one button starts the tutorial. */
 public final class MainActivity extends Activity {
-    private static final int LAUNCHER_NAVY = 0xFF101725;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setStatusBarColor(LAUNCHER_NAVY);
-        getWindow().setNavigationBarColor(LAUNCHER_NAVY);
+        getWindow().setStatusBarColor(SplashActivity.LAUNCHER_NAVY);
+        getWindow().setNavigationBarColor(SplashActivity.LAUNCHER_NAVY);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(LAUNCHER_NAVY);
+        root.setBackgroundColor(SplashActivity.LAUNCHER_NAVY);
 
         int pad = Math.round(25 * getResources().getDisplayMetrics().density);
         root.setPadding(0, 0, 0, pad);

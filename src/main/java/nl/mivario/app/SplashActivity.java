@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public final class SplashActivity extends Activity {
-    private static final int LAUNCHER_NAVY = 0xFF101725;
+    static final int LAUNCHER_NAVY = 0xFF101725;
     private static final long SPLASH_MS = 850L;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean launched = false;
